@@ -25,6 +25,9 @@ import com.example.cjm.gdwl.Util.RefreshLayout;
 import com.example.cjm.gdwl.model.CommentItem;
 import com.example.cjm.gdwl.userFactory.UserFactory;
 
+import com.example.cjm.gdwl.tool.AnalyAction;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +68,7 @@ public class CommentActivity extends Activity{
         send_edit= (EditText) findViewById(R.id.comment_send_edit);
         refreshLayout= (RefreshLayout) findViewById(R.id.comment_refreshlayout);
         listView= (ListView) findViewById(R.id.comment_listview);
+        listView.setAdapter(adapter);
     }
 
     private void InitListener(){
@@ -95,6 +99,10 @@ public class CommentActivity extends Activity{
             public void onResponse(String s) {
                 Log.e("GETCOMMENT",s);
                 if (dialog!=null){dialog.dismiss();}
+                String list=new JsonParser().parse(s).getAsJsonObject().get("list").toString();
+                commentItemList.clear();
+                commentItemList.addAll(AnalyAction.fromBlankJsonArray(list,CommentItem.class));
+                adapter.notifyDataSetChanged();
             }
 
         }, new Response.ErrorListener() {
@@ -129,6 +137,7 @@ public class CommentActivity extends Activity{
                 public void onResponse(String s) {
                     Log.e("ADDCOMMENT",s);
                     if (dialog!=null){dialog.dismiss();}
+                    getComment();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -93,6 +93,14 @@ public class DetailActivity2 extends FragmentActivity {
             }
         }
     };
+    View.OnClickListener commentClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(DetailActivity2.this, CommentActivity.class);
+            intent.putExtra("TOCOMMENT", carID);
+            startActivity(intent);
+        }
+    };
     DetailInfo detailInfo = new DetailInfo() {
         @Override
         public void setEvluNumber(String number) {
@@ -186,6 +194,7 @@ public class DetailActivity2 extends FragmentActivity {
         detailAction = new DetailRequest();
         detailAction.requestInfo(carID, detailInfo, this);
         imgPhone.setOnClickListener(phoneClick);
+        detailNumber.setOnClickListener(commentClick);
         super.onCreate(savedInstanceState);
     }
 

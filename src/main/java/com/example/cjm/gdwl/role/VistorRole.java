@@ -21,6 +21,7 @@ public class VistorRole implements IRoleOper{
     @Override
     public void leftClick() {
         Intent intent = new Intent(context, LoginRegister2Activity.class);
+        intent.putExtra(LoginRegister2Activity.SWITCH_CODE, 1);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,39 @@
+package com.example.cjm.gdwl.model;
+
+import java.util.List;
+
+/**
+ * 城市列表：{"list":[{id,name}]}
+ */
+public class CityModel {
+    private List<City> list;
+
+    public List<City> getList() {
+        return list;
+    }
+
+    public void setList(List<City> list) {
+        this.list = list;
+    }
+
+    public static class City {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}
