@@ -99,6 +99,7 @@ public class CommentActivity extends Activity{
             public void onResponse(String s) {
                 Log.e("GETCOMMENT",s);
                 if (dialog!=null){dialog.dismiss();}
+                refreshLayout.setLoading(false);
                 String list=new JsonParser().parse(s).getAsJsonObject().get("list").toString();
                 commentItemList.clear();
                 commentItemList.addAll(AnalyAction.fromBlankJsonArray(list,CommentItem.class));
@@ -109,6 +110,7 @@ public class CommentActivity extends Activity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (dialog!=null){dialog.dismiss();}
+                refreshLayout.setLoading(false);
             }
 
         }){
