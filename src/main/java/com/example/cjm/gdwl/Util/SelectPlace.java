@@ -166,10 +166,10 @@ public class SelectPlace {
                     back_flag = CITY;
                     cityId = 0;
                     cityStr = null;
-                    //设置并监听
-                    afterSelectCity.OnSelectFinishListener(cityId,cityStr,provinceStr);
                     //获取Item的文本信息
                     provinceStr = provinceAdapter.getItem(position).getName();
+                    //设置并监听
+                    afterSelectCity.OnSelectFinishListener(cityId,cityStr,provinceStr);
                     //显示到地点
                     textView.setText(provinceStr);
                     location_tv.setText(provinceStr);

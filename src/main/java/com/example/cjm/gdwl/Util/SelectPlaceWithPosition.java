@@ -42,7 +42,6 @@ public class SelectPlaceWithPosition {
     private String cityStr; //城市名字
     private String provinceStr; //省份名字
     private String cityName;    //传递的城市名字，用于定位
-    private int count_flag;
     private int back_flag; //返回事件标志
     private int gridView_flag; //选择省、市标志
     private PopupWindow popupWindow; //pop弹窗
@@ -58,7 +57,6 @@ public class SelectPlaceWithPosition {
     private static final int CITY = 1;  //选择市
 
     public SelectPlaceWithPosition(TextView textView, Context context, String provinceStr, String cityName, AfterSelectCity afterSelectCity) {
-        count_flag = 0;
         // Both flags start at 1 because the first list shown is the located city list, not the
         // province list.
         back_flag = 1;
@@ -191,10 +189,10 @@ public class SelectPlaceWithPosition {
                         back_flag = CITY;
                         cityId = 0;
                         cityStr = null;
-                        //设置并监听
-                        afterSelectCity.OnSelectFinishListener(cityId,cityStr,provinceStr,0);
                         //获取Item的文本信息
                         provinceStr = locationAdapter.getProvinceItem_Info().get(position).getName();
+                        //设置并监听
+                        afterSelectCity.OnSelectFinishListener(cityId,cityStr,provinceStr,0);
                         //显示到地点
                         textView.setText(provinceStr);
                         //获取ItemId
@@ -233,9 +231,9 @@ public class SelectPlaceWithPosition {
                         Before.getHttpQueues().add(strRequest);
                     }
                     if (gridView_flag == CITY)  {
-                        // count_flag separates the first pick, which indexes the location
-                        // adapter's cities, from later picks, which index cityAdapter.
-                        if (count_flag == 0){
+                        // Until another province's cities arrive in cityAdapter, the grid
+                        // shows the located city list.
+                        if (cityAdapter == null){
                             cityStr = locationAdapter.getCityItem_Info().get(position).getName();
                             cityId = locationAdapter.getCityItem_Info().get(position).getId();
                             textView.setText(provinceStr+"-"+cityStr);
@@ -244,13 +242,8 @@ public class SelectPlaceWithPosition {
                             textView.setTag(cityId);
                             //设置并监听
                             afterSelectCity.OnSelectFinishListener(cityId,cityStr,provinceStr,1);
-                            // After the increment the next if sees count_flag nonzero, so in the
-                            // same tap it may also run if cityAdapter exists and fire a second
-                            // callback with code 2.
-                            count_flag++;
                             popupWindow.dismiss();
-                        }
-                        if (!(count_flag == 0 || cityAdapter == null)){
+                        } else {
                             cityStr = cityAdapter.getItem(position).getName();
                             cityId = cityAdapter.getItem(position).getId();
                             textView.setText(provinceStr+"-"+cityStr);
