@@ -88,6 +88,11 @@ public class FreightServer {
         executor.shutdownNow();
     }
 
+    /** The last code androidsendmsg.action sent to this phone (what the user reads in the SMS), or null. */
+    public synchronized String lastCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         Path seed = Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED);
