@@ -13,13 +13,13 @@ import com.example.cjm.gdwl.model.ProvinceModel;
 import java.util.List;
 
 /**
- * 省份网格
+ * 省份网格，也用于城市网格
  */
 public class ProvinceAdapter extends BaseAdapter {
-    private List<ProvinceModel.Province> list;
+    private List<? extends ProvinceModel.Province> list;
     private LayoutInflater inflater;
 
-    public ProvinceAdapter(Context context, List<ProvinceModel.Province> list) {
+    public ProvinceAdapter(Context context, List<? extends ProvinceModel.Province> list) {
         this.list = list;
         this.inflater = LayoutInflater.from(context);
     }

@@ -16,24 +16,6 @@ public class CityModel {
         this.list = list;
     }
 
-    public static class City {
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class City extends ProvinceModel.Province {
     }
 }
