@@ -148,7 +148,7 @@ public class FreightServer {
                 readParams(ex, p, up);
                 Object reply;
                 synchronized (this) {
-                    reply = act(last, p, up);
+                    reply = act(last, p, up, base(ex));
                 }
                 if (reply == null) send(ex, 404, JSON, json(fail("unknown action")));
                 else send(ex, 200, JSON, json(reply));
@@ -258,7 +258,13 @@ public class FreightServer {
         return out.toByteArray();
     }
 
-    private Object act(String action, Map<String, String> p, Map<String, StoredFile> up) {
+    /** The address this request reached the stand-in by (its Host), e.g. http://www.server.example/ */
+    private static String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
+    }
+
+    private Object act(String action, Map<String, String> p, Map<String, StoredFile> up, String base) {
         switch (action) {
             case "androidlogin.action": {
                 User u = userByPhone(p.get("userName"));
@@ -350,12 +356,12 @@ public class FreightServer {
                         "weight", t.weight, "carTypeId", t.carTypeId, "carTypeName", t.carTypeName, "bigImg", t.bigImg,
                         "state", t.state),
                         "carUser", obj("id", t.ownerId, "trueName", o.trueName, "phone", o.phone, "userImg", o.userImg),
-                        "lineList", routeList(t.ownerId), "commentList", commentList(t.id));
+                        "lineList", routeList(t.ownerId), "commentList", commentList(t.id, base));
             }
             case "androidcommentlist.action": {
                 Matcher m = Pattern.compile("carId:(\\d+)").matcher(nz(p.get("queryValue")));
                 int carId = m.find() ? toInt(m.group(1)) : toInt(p.get("carId"));
-                return obj("list", commentList(carId));
+                return obj("list", commentList(carId, base));
             }
             case "androidaddcomment.action": {
                 Truck t = truck(toInt(p.get("details.carId")));
@@ -592,13 +598,14 @@ public class FreightServer {
         return list;
     }
 
-    private List<Object> commentList(int carId) {
+    /** A comment's userImg is the full address of the avatar that this stand-in serves. */
+    private List<Object> commentList(int carId, String base) {
         List<Object> list = new ArrayList<>();
         for (Comment c : comments) {
             if (c.truckId != carId) continue;
             User u = userOrBlank(c.userId);
             list.add(obj("id", c.id, "inTime", c.inTime, "content", c.content, "trueName", u.trueName,
-                    "userImg", u.userImg));
+                    "userImg", u.userImg.isEmpty() ? "" : base + u.userImg));
         }
         return list;
     }

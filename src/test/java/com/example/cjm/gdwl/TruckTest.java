@@ -2,10 +2,14 @@ package com.example.cjm.gdwl;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +21,11 @@ import com.example.cjm.gdwl.Activity.SearchCarActivity;
 import com.example.cjm.gdwl.userFactory.UserTypeEnum;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -107,7 +114,8 @@ public class TruckTest extends AppTestBase {
     }
 
     @Test
-    public void shipperReadsTruckDetailAndCalls() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shipperReadsTruckDetailAndCalls() throws Exception {
         storeUser(SHIPPER_PHONE, 1, "王明", UserTypeEnum.CARGO);
         DetailActivity2 d = detail("1");
         assertEquals("皖B", text(d, R.id.detail_car_area));
@@ -126,6 +134,17 @@ public class TruckTest extends AppTestBase {
         ListView evl = (ListView) d.findViewById(R.id.detail_list_evalution);
         assertEquals("2016年03月01日", row(evl, 0, R.id.tv_evlution_date));
         assertEquals("王明", row(evl, 0, R.id.tv_evlution_name));
+        final ImageView avatar = (ImageView) evl.getChildAt(0).findViewById(R.id.img_evlution_photo);
+        final int served;
+        try (InputStream in = new URL("http://www.server.example/userimg/shipper.png").openStream()) {
+            served = BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable img = avatar.getDrawable();
+                return img instanceof BitmapDrawable && ((BitmapDrawable) img).getBitmap().getPixel(0, 0) == served;
+            }
+        });
         assertEquals(1, ((android.support.v4.view.ViewPager) d.findViewById(R.id.in_viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.detail_img_phone).getVisibility());
         d.findViewById(R.id.detail_img_phone).performClick();
