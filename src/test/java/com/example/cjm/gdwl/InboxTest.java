@@ -122,8 +122,8 @@ public class InboxTest extends AppTestBase {
         server = FreightServer.start(Integer.getInteger("stub.port", 8090), file);
         storeUser(SHIPPER_PHONE, 1, "王明", UserTypeEnum.CARGO);
         ListView list = mails(open(EmailActivity.class, new Intent()), 4);
-        int[] icons = {R.drawable.inbox_message, R.drawable.inbox_notice, R.drawable.inbox_service,
-                R.drawable.inbox_service};
+        int[] icons = {R.drawable.inbox_message, R.drawable.inbox_service, R.drawable.inbox_notice,
+                R.drawable.inbox_notice};
         String[] dates = {"2016年05月06日", "2016年05月03日", "2016年05月01日", "2016年01月31日"};
         for (int i = 0; i < 4; i++) {
             assertEquals(icons[i], icon(row(list, i)));

@@ -12,6 +12,8 @@ import com.example.cjm.gdwl.userFactory.UserTypeEnum;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,8 +110,9 @@ public class LoginRegisterTest extends AppTestBase {
     public void wrongPasswordShowsServerMsgAndButtonsSwitchOrClose() {
         LoginRegister2Activity a = screen(0);
         login(a, SHIPPER_PHONE, "wrong");
-        next(a, MainActivity2.class);
         assertTrue(ShadowToast.showedToast("pswError"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
         assertEquals(-1, user().getUserId());
         assertEquals(UserTypeEnum.VISTOR, user().getType());
 
@@ -126,6 +129,22 @@ public class LoginRegisterTest extends AppTestBase {
         a = screen(0);
         tap(a, R.id.popup_back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheLoginReplyLogsNobodyIn() {
+        ActivityController<LoginRegister2Activity> c = Robolectric.buildActivity(LoginRegister2Activity.class,
+                new Intent().putExtra(LoginRegister2Activity.SWITCH_CODE, 0)).setup();
+        type(c.get(), R.id.login_userName, SHIPPER_PHONE);
+        type(c.get(), R.id.login_Password, PASSWORD);
+        c.get().findViewById(R.id.popup_login).performClick();
+        c.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return answered == sent;
+            }
+        });
+        assertEquals(-1, user().getUserId());
     }
 
     @Test
@@ -174,14 +193,17 @@ public class LoginRegisterTest extends AppTestBase {
 
         a = screen(0);
         login(a, OWNER_PHONE, PASSWORD);
-        next(a, MainActivity2.class);
         assertTrue(ShadowToast.showedToast("pswError"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void forgetChecksCodePasswordsAndServerMsg() {
         LoginRegister2Activity a = screen(2);
         type(a, R.id.forget_phone_edit, "13900000000");
+        submit(a, FORGET, "", "1", "1");
+        assertTrue(ShadowToast.showedToast("验证码不正确!"));
+        assertEquals(0, sent);
         tap(a, R.id.forget_count);
         String code = server.lastCode("13900000000");
         int before = sent;

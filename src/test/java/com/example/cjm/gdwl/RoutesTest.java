@@ -156,6 +156,8 @@ public class RoutesTest extends AppTestBase {
         pick(CityAdapter.class, 1);
         confirm(add, "请输入金额！");
         EditText money = (EditText) add.findViewById(R.id.add_road_moneyEdit);
+        money.setText(".");
+        confirm(add, "请输入正确的金额！");
         money.setText("-1");
         confirm(add, "金额值不能小于0！");
         money.setText("1000001");

@@ -18,6 +18,7 @@ import com.example.cjm.gdwl.Activity.DetailActivity2;
 import com.example.cjm.gdwl.Activity.LoginRegister2Activity;
 import com.example.cjm.gdwl.Activity.MainActivity2;
 import com.example.cjm.gdwl.Activity.SearchCarActivity;
+import com.example.cjm.gdwl.Application.Before;
 import com.example.cjm.gdwl.userFactory.UserTypeEnum;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import freightstub.FreightServer;
@@ -96,6 +99,8 @@ public class TruckTest extends AppTestBase {
     public void shipperFindsTrucksPageByPage() {
         storeUser(SHIPPER_PHONE, 1, "王明", UserTypeEnum.CARGO);
         MainActivity2 home = open(MainActivity2.class, new Intent());
+        final List<String> urls = new ArrayList<>();
+        Before.getHttpQueues().addRequestEventListener((request, event) -> urls.add(request.getUrl()));
         home.findViewById(R.id.main_left_btn).performClick();
         SearchCarActivity search = next(home, SearchCarActivity.class);
         ListView list = (ListView) search.findViewById(R.id.search_list);
@@ -105,6 +110,7 @@ public class TruckTest extends AppTestBase {
         assertEquals("1500", row(list, 0, R.id.search_item_car_money));
         assertEquals("芜湖市", row(list, 0, R.id.search_item_fromcity));
         assertEquals("南京市", row(list, 0, R.id.search_item_tocity));
+        assertTrue(urls.contains("http://www.freight-app.example/clientimg/userimg/owner.png"));
         scrollToEnd(list);
         waitRows(list, 12);
         list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
@@ -208,12 +214,18 @@ public class TruckTest extends AppTestBase {
     }
 
     @Test
-    public void emptyCommentIsNotSent() {
+    public void emptyCommentIsNotSentAndAFailedOneIsKept() {
         storeUser(SHIPPER_PHONE, 1, "王明", UserTypeEnum.CARGO);
         CommentActivity c = comments();
         c.findViewById(R.id.comment_send_btn).performClick();
         waitForToast("请先输入评论");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        EditText edit = (EditText) c.findViewById(R.id.comment_send_edit);
+        edit.setText("装卸很快");
+        c.findViewById(R.id.comment_send_btn).performClick();
+        waitForToast("评论失败");
+        assertEquals("装卸很快", edit.getText().toString());
     }
 
     @Test

@@ -150,6 +150,10 @@ public class VehicleTest extends AppTestBase {
         CarAuditActivity a = audit("2", "行驶证 未审核");
         pick(a, R.id.certification_image, gallery());
         pick(a, R.id.frame_image, camera());
+        a.findViewById(R.id.operator_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         a.findViewById(R.id.car_audit_confirm).performClick();
         waitUntil(a::isFinishing);
 

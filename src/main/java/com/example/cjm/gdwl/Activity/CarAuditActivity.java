@@ -206,6 +206,8 @@ public class CarAuditActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case LICENCESE:
                 Bitmap bitmap = gainUserImage.getImage(resultCode, data);
@@ -260,7 +262,7 @@ public class CarAuditActivity extends Activity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    tips("提交审核失败");
                     if (dialog != null)
                         dialog.dismiss();
                 }
@@ -432,6 +434,14 @@ public class CarAuditActivity extends Activity {
             imageRequest.setTag("GETIMG");
             Before.getHttpQueues().add(imageRequest);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Before.getHttpQueues().cancelAll("AddAudit");
+        Before.getHttpQueues().cancelAll("GETIMG");
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     private void tips(String ss) {

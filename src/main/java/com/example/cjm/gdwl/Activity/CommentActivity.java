@@ -88,6 +88,7 @@ public class CommentActivity extends Activity{
             @Override
             public void onRefresh() {
                 refreshLayout.setRefreshing(false);
+                getComment();
             }
         });
     }
@@ -145,6 +146,8 @@ public class CommentActivity extends Activity{
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     if (dialog!=null){dialog.dismiss();}
+                    send_edit.setText(str);
+                    tips("评论失败");
                 }
             }){
                 @Override
@@ -162,6 +165,14 @@ public class CommentActivity extends Activity{
             request.setTag("ADDCOMMENT");
             Before.getHttpQueues().add(request);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Before.getHttpQueues().cancelAll("GETCOMMENT");
+        Before.getHttpQueues().cancelAll("ADDCOMMENT");
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     private void tips(String s){toast.setText(s);toast.show();}

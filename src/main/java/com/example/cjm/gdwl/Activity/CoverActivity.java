@@ -74,10 +74,10 @@ public class CoverActivity extends Activity{
                     }else {
                                 Log.e("dd",iUser.getLoadState());
                             }
-                    Intent intent=new Intent(CoverActivity.this, MainActivity2.class);
-                    startActivity(intent);
-                    finish();
                 }
+                Intent intent=new Intent(CoverActivity.this, MainActivity2.class);
+                startActivity(intent);
+                finish();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -109,6 +109,13 @@ public class CoverActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cover_layout);
         handler.sendEmptyMessageDelayed(1,2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        Before.getHttpQueues().cancelAll("login");
+        super.onDestroy();
     }
 
     @Override

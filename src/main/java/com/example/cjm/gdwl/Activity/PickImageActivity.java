@@ -156,6 +156,8 @@ public class PickImageActivity extends Activity {
             tips("请先上传驾驶证照片");
         } else if (TextUtils.isEmpty(editText.getText().toString())) {
             tips("姓名处不得为空");
+        } else if (mcityName == null) {
+            tips("请先选择所在城市");
         } else {
             dialog.show();
             StringRequest becarRequest = new StringRequest(Request.Method.POST, "http://www.server.example/androidbecar.action?",
@@ -251,6 +253,9 @@ public class PickImageActivity extends Activity {
                 }
                 break;
             case PHOTO_REQUEST_CUT:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (data != null) {
                     setPicToView(data);
                 }
@@ -268,15 +273,23 @@ public class PickImageActivity extends Activity {
                     fos = new FileOutputStream(photo_file);
                     fos.write(photo_bt, 0, photo_bt.length);
                     fos.flush();
+                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    tips("上传图片失败！");
+                    break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    tips("上传图片失败！");
+                    break;
                 }
                 sendImage(0);
                 break;
             case LICENCE:
                 Bitmap bm = gainUserImage.getImage(resultCode, data);
+                if (bm == null) {
+                    break;
+                }
                 licenceImage.setImageBitmap(bm);
                 sendImage(1);
                 break;

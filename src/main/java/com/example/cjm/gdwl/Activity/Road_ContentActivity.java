@@ -125,7 +125,13 @@ public class Road_ContentActivity extends Activity {
                     } else if (TextUtils.isEmpty(moneyStr)) {
                         tip("请输入金额！");
                     } else {
-                        double moneyDouble = Double.parseDouble(moneyStr);
+                        double moneyDouble;
+                        try {
+                            moneyDouble = Double.parseDouble(moneyStr);
+                        } catch (NumberFormatException e) {
+                            tip("请输入正确的金额！");
+                            return;
+                        }
                         if (moneyDouble < 0) {
                             tip("金额值不能小于0！");
                         } else if (moneyDouble > 1000000) {
@@ -166,6 +172,7 @@ public class Road_ContentActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                tip("添加失败！");
             }
         }) {
             @Override

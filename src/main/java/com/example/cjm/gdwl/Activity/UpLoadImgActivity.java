@@ -131,7 +131,7 @@ public class UpLoadImgActivity extends Activity {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < smallimages.length; i++) {
-                    if (smallimages[i].getTag() != null) {
+                    if (smallimages[i].getTag() != null && hashSmallPath.get(smallimages[i]) != null) {
                         uploadImg(smallimages[i]);
                     }
                 }
@@ -195,7 +195,7 @@ public class UpLoadImgActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                tips("添加图片失败");
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -82,6 +82,8 @@ public class CarListAdapter extends BaseAdapter {
                 holder.relaudit = (RelativeLayout) convertView.findViewById(R.id.car_list_item_audit);
                 holder.carListState = (ImageView) convertView.findViewById(R.id.car_list_item_state);
 
+            } else {
+                convertView = new View(parent.getContext());
             }
 
             convertView.setTag(holder);

@@ -110,6 +110,7 @@ public class Road_ListAdapter extends BaseAdapter {
     }
 
     private void deleteRoad(final int position){
+        final Road_Item item = getItem(position);
         StringRequest deleteRequest= new StringRequest(Request.Method.POST, "http://www.freight-app.example/androiddelline.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -118,7 +119,7 @@ public class Road_ListAdapter extends BaseAdapter {
                 NormalOrNot normalOrNot=gson.fromJson(s,NormalOrNot.class);
                 normal=normalOrNot.getNormal();
                 if(normal==1){
-                    list.remove(position);
+                    list.remove(item);
                     Road_ListAdapter.this.notifyDataSetChanged();
                     tip("删除成功！");
                     //删除路线，路线条数减1
@@ -137,7 +138,7 @@ public class Road_ListAdapter extends BaseAdapter {
                 key = Md5Util.MD5(BASE_KEY + UserFactory.createUser(context).getUserId());
                 hash.put("key",key);
                 hash.put("userId",""+ UserFactory.createUser(context).getUserId());
-                hash.put("details.id",getItem(position).getId());
+                hash.put("details.id",item.getId());
                 return hash;
             }
         };

@@ -77,13 +77,16 @@ public class SearchAdapter extends BaseAdapter {
         }
         ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                 viewHolder.carImage, R.drawable.loading, R.drawable.load_fail);
-        imageLoader.get(url, imageListener);
+        if (url != null) {
+            imageLoader.get(url, imageListener);
+        } else {
+            viewHolder.carImage.setImageResource(R.drawable.load_fail);
+        }
         String iUrl = null;
         iUrl = "http://www.freight-app.example/clientimg/"+carList.get(position).getUserImg();
         ImageLoader.ImageListener iListener = ImageLoader.getImageListener(
                 viewHolder.userImage, R.drawable.loading, R.drawable.user);
-        if (iUrl==null){
-            Log.e("dd", "blank error");
+        if (iUrl!=null){
             imageLoader.get(iUrl, iListener);
         }
         Log.e("ww",carList.get(position).getWeight()+"");

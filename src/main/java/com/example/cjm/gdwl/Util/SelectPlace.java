@@ -188,7 +188,7 @@ public class SelectPlace {
                                         gridView.setAdapter(cityAdapter);
                                         // The grid only switches to city mode once the city list
                                         // has arrived; until then taps still count as province
-                                        // taps and may start more city requests.
+                                        // taps, and each cancels the city request before it.
                                         gridView_flag = 1;
                                     }
                                 }
@@ -211,6 +211,8 @@ public class SelectPlace {
                             return hash;
                         }
                     };
+                    Before.getHttpQueues().cancelAll(SelectPlace.this);
+                    strRequest.setTag(SelectPlace.this);
                     Before.getHttpQueues().add(strRequest);
                 }
                 // This is a separate if, not an else, but the province branch never sets

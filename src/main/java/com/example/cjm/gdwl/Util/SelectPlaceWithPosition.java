@@ -228,6 +228,8 @@ public class SelectPlaceWithPosition {
                                 return hash;
                             }
                         };
+                        Before.getHttpQueues().cancelAll(SelectPlaceWithPosition.this);
+                        strRequest.setTag(SelectPlaceWithPosition.this);
                         Before.getHttpQueues().add(strRequest);
                     }
                     if (gridView_flag == CITY)  {

@@ -77,10 +77,10 @@ public class EmailAdapter extends BaseAdapter {
         IconEnum iconEnum = emailModel.getIconEnum();
         switch (iconEnum.getValue()) {
             case 0:
-                holdView.emailDraw.setImageResource(R.drawable.inbox_service);
+                holdView.emailDraw.setImageResource(R.drawable.inbox_notice);
                 break;
             case 1:
-                holdView.emailDraw.setImageResource(R.drawable.inbox_notice);
+                holdView.emailDraw.setImageResource(R.drawable.inbox_service);
                 break;
             case 2:
                 holdView.emailDraw.setImageResource(R.drawable.inbox_message);

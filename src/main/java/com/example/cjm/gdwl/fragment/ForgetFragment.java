@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.cjm.gdwl.Activity.MainActivity2;
+import com.example.cjm.gdwl.Application.Before;
 import com.example.cjm.gdwl.R;
 import com.example.cjm.gdwl.Util.GsonUtil;
 import com.example.cjm.gdwl.model.LoginUser;
@@ -59,7 +60,7 @@ public class ForgetFragment extends Fragment {
             if (isVolidat) {
                 String checkNum = forgetCheck.getText().toString().trim();
                 //check verification code
-                if (!valiNumber.equals(checkNum)) {
+                if (valiNumber.isEmpty() || !valiNumber.equals(checkNum)) {
                     Toast.makeText(getActivity(), "验证码不正确!", Toast.LENGTH_LONG).show();
                 } else {
                     if (!forgetSecret.getText().toString().trim().equals(forgetSecretAgain.getText().toString().trim())) {
@@ -113,12 +114,12 @@ public class ForgetFragment extends Fragment {
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("LOGIN_SUCCESS","LOGIN_SUCCESS");
                     intent.putExtras(bundle);
+                    startActivity(intent);
+                    getActivity().finish();
                 }else{
                     //tips error
                     tips(iUser.getLoadState());
                 }
-                startActivity(intent);
-                getActivity().finish();
             }
         }
     };
@@ -197,6 +198,12 @@ public class ForgetFragment extends Fragment {
         });
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         return convertView;
+    }
+
+    @Override
+    public void onDestroy() {
+        Before.getHttpQueues().cancelAll(uiAction);
+        super.onDestroy();
     }
 
     private void tips(String txt){

@@ -87,12 +87,12 @@ public class LoginFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("LOGIN_SUCCESS", "LOGIN_SUCCESS");
                             intent.putExtras(bundle);
+                            startActivity(intent);
+                            getActivity().finish();
                         } else {
                             //tips error
                             tips(iUser.getLoadState());
                         }
-                        startActivity(intent);
-                        getActivity().finish();
                     }
                 }
             });
@@ -117,6 +117,7 @@ public class LoginFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    tips("网络异常");
                 }
             }){
                 @Override
@@ -151,6 +152,12 @@ public class LoginFragment extends Fragment {
         toast=Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT);
         iUser=UserFactory.createUser(getActivity());
         return convertView;
+    }
+
+    @Override
+    public void onDestroy() {
+        Before.getHttpQueues().cancelAll("login");
+        super.onDestroy();
     }
 
     private void tips(String txt){

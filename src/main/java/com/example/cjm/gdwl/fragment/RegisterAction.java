@@ -157,6 +157,7 @@ public class RegisterAction implements UIAction {
                 return params;
             }
         };
+        request.setTag(this);
         Before.getHttpQueues().add(request);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.cjm.gdwl.Activity.MainActivity2;
+import com.example.cjm.gdwl.Application.Before;
 import com.example.cjm.gdwl.R;
 import com.example.cjm.gdwl.Util.GsonUtil;
 import com.example.cjm.gdwl.model.LoginUser;
@@ -62,7 +63,7 @@ public class RegisterFragment extends Fragment {
         public void onClick(View v) {
             if (isVolidat) {
                 String checkNum = registerCheck.getText().toString().trim();
-                if (!valiNumber.equals(checkNum)) {
+                if (valiNumber.isEmpty() || !valiNumber.equals(checkNum)) {
                     tips("验证码不正确!");
                 } else if (!registerSecret.getText().toString().trim().equals(registerSecretAgain.getText().toString().trim())) {
                     tips("两次密码不匹配,请重新输入!");
@@ -168,6 +169,12 @@ public class RegisterFragment extends Fragment {
         registerBtn.setOnClickListener(regisListener);
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         return convertView;
+    }
+
+    @Override
+    public void onDestroy() {
+        Before.getHttpQueues().cancelAll(uiAction);
+        super.onDestroy();
     }
 
     private void tips(String txt) {

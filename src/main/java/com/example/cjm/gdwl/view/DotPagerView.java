@@ -38,7 +38,7 @@ public abstract class DotPagerView {
     public void setRunState(Boolean isRun){
         this.isRun =isRun;
     }
-    // Advances the pager on each tick while running, then schedules the next tick
+    // Advances the pager on each tick while running, then schedules the next tick until the screen is gone
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -46,7 +46,9 @@ public abstract class DotPagerView {
                 viewPager.setCurrentItem(currentItem%totalSize);
                 currentItem++;
             }
-            new Thread(runnable).start();
+            if (!context.isDestroyed()) {
+                new Thread(runnable).start();
+            }
             super.handleMessage(msg);
         }
     };
@@ -75,7 +77,9 @@ public abstract class DotPagerView {
             linerDot.add(dot);
             liner.addView(dot);
         }
-        linerDot.get(0).setBackground(context.getResources().getDrawable(R.drawable.draw_dot_select));
+        if (!linerDot.isEmpty()) {
+            linerDot.get(0).setBackground(context.getResources().getDrawable(R.drawable.draw_dot_select));
+        }
         GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(context.getSupportFragmentManager(), urls);
         viewPager.setAdapter(guidePagerAdapter);
         viewPager.addOnPageChangeListener(onPageChangeListener);
