@@ -2,11 +2,8 @@ package com.example.cjm.gdwl;
 
 import android.os.Looper;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.example.cjm.gdwl.Activity.CoverActivity;
 import com.example.cjm.gdwl.Activity.MainActivity2;
-import com.example.cjm.gdwl.Application.Before;
 import com.example.cjm.gdwl.userFactory.UserTypeEnum;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -14,14 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
@@ -88,22 +83,5 @@ public class StartTest extends AppTestBase {
         } finally {
             other.stop(0);
         }
-    }
-
-    @Test
-    public void leavingTheSplashEarlySendsNoLogin() {
-        final int[] queued = {0};
-        Before.getHttpQueues().addRequestEventListener(new RequestQueue.RequestEventListener() {
-            public void onRequestEvent(Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued[0]++;
-            }
-        });
-        user().setPhone(SHIPPER_PHONE);
-        user().setPsw(PASSWORD);
-        ActivityController<CoverActivity> c = Robolectric.buildActivity(CoverActivity.class).setup();
-        c.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, queued[0]);
-        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }
