@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.cjm.gdwl.Activity.Add_RoadActivity;
 import com.example.cjm.gdwl.Activity.MainActivity2;
 import com.example.cjm.gdwl.Activity.PickImageActivity;
 import com.example.cjm.gdwl.Activity.Road_ContentActivity;
@@ -141,7 +142,7 @@ public class BecomeOwnerTest extends AppTestBase {
     @Test
     public void picksBothEndsOfARoute() {
         storeUser(OWNER_PHONE, 2, "李师傅", UserTypeEnum.CAR);
-        final Road_ContentActivity r = open(Road_ContentActivity.class, new Intent().putExtra("hehe", 0));
+        final Road_ContentActivity r = open(Road_ContentActivity.class, new Intent().putExtra(Add_RoadActivity.ROAD_COUNT, 0));
         TextView from = (TextView) r.findViewById(R.id.add_road_start_tv);
         TextView to = (TextView) r.findViewById(R.id.add_road_end_tv);
         from.performClick();

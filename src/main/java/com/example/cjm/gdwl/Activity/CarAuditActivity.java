@@ -110,11 +110,11 @@ public class CarAuditActivity extends Activity {
         imageViews[OPERATOR] = (ImageView) findViewById(R.id.operator_image);
         imageViews[FRAME] = (ImageView) findViewById(R.id.frame_image);
 
-        textViews[0] = (TextView) findViewById(R.id.car_audit_text0);
-        textViews[1] = (TextView) findViewById(R.id.car_audit_text1);
-        textViews[2] = (TextView) findViewById(R.id.car_audit_text2);
-        textViews[3] = (TextView) findViewById(R.id.car_audit_text3);
-        textViews[4] = (TextView) findViewById(R.id.car_audit_text4);
+        textViews[LICENCESE] = (TextView) findViewById(R.id.car_audit_text0);
+        textViews[INSURANCE] = (TextView) findViewById(R.id.car_audit_text1);
+        textViews[CERTIFICATION] = (TextView) findViewById(R.id.car_audit_text2);
+        textViews[OPERATOR] = (TextView) findViewById(R.id.car_audit_text3);
+        textViews[FRAME] = (TextView) findViewById(R.id.car_audit_text4);
 
         confirm_btn = (TextView) findViewById(R.id.car_audit_confirm);
     }
@@ -136,7 +136,7 @@ public class CarAuditActivity extends Activity {
                         tips("已审核通过，无法重复提交");
                         return;
                     }
-                gainUserImage.setFlag(0);
+                gainUserImage.setFlag(LICENCESE);
                 gainUserImage.onDialog();
             }
         });
@@ -150,7 +150,7 @@ public class CarAuditActivity extends Activity {
                         tips("已审核通过，无法重复提交");
                         return;
                     }
-                in_userImage.setFlag(1);
+                in_userImage.setFlag(INSURANCE);
                 in_userImage.onDialog();
             }
         });
@@ -164,7 +164,7 @@ public class CarAuditActivity extends Activity {
                         tips("已审核通过，无法重复提交");
                         return;
                     }
-                ce_userImage.setFlag(2);
+                ce_userImage.setFlag(CERTIFICATION);
                 ce_userImage.onDialog();
             }
         });
@@ -178,7 +178,7 @@ public class CarAuditActivity extends Activity {
                         tips("已审核通过，无法重复提交");
                         return;
                     }
-                op_userImage.setFlag(3);
+                op_userImage.setFlag(OPERATOR);
                 op_userImage.onDialog();
             }
         });
@@ -191,7 +191,7 @@ public class CarAuditActivity extends Activity {
                         tips("已审核通过，无法重复提交");
                         return;
                     }
-                fr_userImage.setFlag(4);
+                fr_userImage.setFlag(FRAME);
                 fr_userImage.onDialog();
             }
         });
@@ -296,19 +296,19 @@ public class CarAuditActivity extends Activity {
     private void sendImage(final int flag) {
         int send = 0;
         switch (flag) {
-            case 0:
+            case LICENCESE:
                 send = 1;
                 break;
-            case 1:
+            case INSURANCE:
                 send = 2;
                 break;
-            case 2:
+            case CERTIFICATION:
                 send = 3;
                 break;
-            case 3:
+            case OPERATOR:
                 send = 4;
                 break;
-            case 4:
+            case FRAME:
                 send = 5;
                 break;
         }

@@ -66,7 +66,7 @@ public class Road_ContentActivity extends Activity {
     }
 
     private void getRoadCount() {
-        roadCount = getIntent().getIntExtra("hehe", -1);
+        roadCount = getIntent().getIntExtra(Add_RoadActivity.ROAD_COUNT, -1);
     }
 
     private void initData() {

@@ -71,7 +71,7 @@ public class CarListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            if (carListItem.getState() != 3) {
+            if (carListItem.getState() != CarListItem.ADD_CAR_BTN) {
                 convertView = inflater.inflate(R.layout.car_list_item_1_1, parent, false);
                 holder.carListPrivw = (LinearLayout) convertView.findViewById(R.id.car_list_item_preview);
                 holder.carListImg = (ImageView) convertView.findViewById(R.id.car_list_item_image);
@@ -94,16 +94,16 @@ public class CarListAdapter extends BaseAdapter {
 
         }
 
-        if (carListItem.getState() == 3) {
+        if (carListItem.getState() == CarListItem.ADD_CAR_BTN) {
 
             if (carListListener != null) {
 
             }
         } else {
 
-            if (carListItem.getState() == 1) {
+            if (carListItem.getState() == CarListItem.CARLIST_PASS) {
                 holder.carListState.setImageResource(R.drawable.truckmanage_tip);
-            } else if (carListItem.getState() == 0) {
+            } else if (carListItem.getState() == CarListItem.CARLIST_NOTAUDIT) {
                 holder.carListState.setImageResource(R.drawable.truckmanage_untip);
             } else {
                 holder.carListState.setImageResource(R.drawable.truckmanage_untongguo);
@@ -157,7 +157,7 @@ public class CarListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return carListItemList.get(position).getState() == 3 ? 1 : 0;
+        return carListItemList.get(position).getState() == CarListItem.ADD_CAR_BTN ? 1 : 0;
     }
 
 

@@ -58,8 +58,8 @@ public class SelectPlace {
      * until the request returns.
      */
     public SelectPlace(TextView textView, Context context, AfterSelectCity afterSelectCity) {
-        back_flag = 0;
-        gridView_flag = 0;
+        back_flag = PROVINCE;
+        gridView_flag = PROVINCE;
         this.afterSelectCity = afterSelectCity;
         Log.i("1234", "select");
         this.context = context;
@@ -189,7 +189,7 @@ public class SelectPlace {
                                         // The grid only switches to city mode once the city list
                                         // has arrived; until then taps still count as province
                                         // taps, and each cancels the city request before it.
-                                        gridView_flag = 1;
+                                        gridView_flag = CITY;
                                     }
                                 }
                             },
@@ -242,17 +242,17 @@ public class SelectPlace {
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // back_flag is 0 only before any province tap or after going back, so this is the
-                // top level.
-                if (back_flag == 0) {
+                // back_flag is PROVINCE only before any province tap or after going back, so this is
+                // the top level.
+                if (back_flag == PROVINCE) {
                     Toast.makeText(context,"没有上一级了哦！",Toast.LENGTH_SHORT).show();
                 }
-                if (back_flag == 1) {
+                if (back_flag == CITY) {
                     //设置省级适配器
                     gridView.setAdapter(provinceAdapter);
-                    //使gridView_flag=0
-                    back_flag = 0;
-                    gridView_flag = 0;
+                    //使gridView_flag=PROVINCE
+                    back_flag = PROVINCE;
+                    gridView_flag = PROVINCE;
                     textView.setText(provinceStr);
                     // Going back clears the city but does not notify the listener, so the caller
                     // keeps the last reported result until the next tap.

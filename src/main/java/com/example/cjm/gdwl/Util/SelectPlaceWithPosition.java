@@ -57,10 +57,10 @@ public class SelectPlaceWithPosition {
     private static final int CITY = 1;  //选择市
 
     public SelectPlaceWithPosition(TextView textView, Context context, String provinceStr, String cityName, AfterSelectCity afterSelectCity) {
-        // Both flags start at 1 because the first list shown is the located city list, not the
+        // Both flags start at CITY because the first list shown is the located city list, not the
         // province list.
-        back_flag = 1;
-        gridView_flag = 1;
+        back_flag = CITY;
+        gridView_flag = CITY;
         this.cityName = cityName;
         this.context = context;
         this.textView = textView;
@@ -208,7 +208,7 @@ public class SelectPlaceWithPosition {
                                             CityModel cityModel = gson.fromJson(s, CityModel.class);
                                             cityAdapter = new CityAdapter(context,cityModel.getList());
                                             gridView.setAdapter(cityAdapter);
-                                            gridView_flag = 1;
+                                            gridView_flag = CITY;
                                         }
                                     }
                                 },
@@ -268,10 +268,10 @@ public class SelectPlaceWithPosition {
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (back_flag == 0) {
+                if (back_flag == PROVINCE) {
                     tip("没有上一级了哦！");
                 }
-                if (back_flag == 1) {
+                if (back_flag == CITY) {
                     // Going back is only allowed with an active network; otherwise the tap does
                     // nothing and shows no message.
                     if (isEnable(context)){
@@ -280,9 +280,9 @@ public class SelectPlaceWithPosition {
                             //设置哪个适配器的标志
                             locationAdapter.flag = 1;
                             gridView.setAdapter(locationAdapter);
-                            //使gridView_flag=0
-                            back_flag = 0;
-                            gridView_flag = 0;
+                            //使gridView_flag=PROVINCE
+                            back_flag = PROVINCE;
+                            gridView_flag = PROVINCE;
                             textView.setText(provinceStr);
                             // Going back clears the city without calling the listener, so callers
                             // keep the last reported city.
