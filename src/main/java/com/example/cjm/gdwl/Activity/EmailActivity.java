@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class EmailActivity extends Activity {
     private View convertView;
-    @ViewInject(R.id.audit_back) ImageView audioBack;
+    @ViewInject(R.id.audit_back) ImageView backImage;
     @ViewInject(R.id.email_list) ListView emailList;
     @ViewInject(R.id.refresh_layout) SwipeRefreshLayout swipRefresh;
     EmailAdapter emailAdapter;
@@ -79,11 +79,11 @@ public class EmailActivity extends Activity {
     }
 
     private void initInfo(){
-        UpServerInfo upSererInfo = new UpServerInfo("http://www.server.example/mailpagelist.action?");
+        UpServerInfo upServerInfo = new UpServerInfo("http://www.server.example/mailpagelist.action?");
         Log.e("dd","http://www.server.example/mailpagelist.action?");
-        upSererInfo.setText("userId",""+ UserFactory.createUser(this).getUserId());
-        upSererInfo.setText("key", Md5Util.getKey(this));
-        upSererInfo.setRequest(new RequestCallBack() {
+        upServerInfo.setText("userId",""+ UserFactory.createUser(this).getUserId());
+        upServerInfo.setText("key", Md5Util.getKey(this));
+        upServerInfo.setRequest(new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String s = responseInfo.result.toString();
@@ -140,7 +140,7 @@ public class EmailActivity extends Activity {
     }
 
     private void initListener(){
-        audioBack.setOnClickListener(backListener);
+        backImage.setOnClickListener(backListener);
         emailList.setOnItemClickListener(emailListener);
     }
 

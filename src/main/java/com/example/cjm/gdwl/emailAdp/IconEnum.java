@@ -8,8 +8,8 @@ public enum IconEnum {
     Service(1),//服务通知
     Email(2);//站内信息
     private int value;
-    IconEnum(int color) {
-        this.value=color;
+    IconEnum(int value) {
+        this.value=value;
     }
     public int getValue() {
         return value;

@@ -76,8 +76,8 @@ public class ForgetFragment extends Fragment {
     };
     NetAction<Integer> resetAction=new NetAction<Integer>(){
         @Override
-        public void netAction(Integer model,String tag) {
-            Log.e("dd",tag);
+        public void netAction(Integer model,String response) {
+            Log.e("dd",response);
             if(model==1){
 //                reset psw is ok;
                 forgetEdit.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -87,7 +87,7 @@ public class ForgetFragment extends Fragment {
                 uiAction.loginAction(forgetEdit.getText().toString().trim(),forgetSecret.getText().toString().trim(), VesionInit.getVersion(getActivity()), loginAction);
             }else{
                 try {
-                    String error=new JSONObject(tag).getString("msg");
+                    String error=new JSONObject(response).getString("msg");
                     Toast.makeText(getActivity(),error,Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -99,8 +99,8 @@ public class ForgetFragment extends Fragment {
     };
     NetAction<loginModel> loginAction = new NetAction<loginModel>() {
         @Override
-        public void netAction(loginModel model, String tag) {
-            Log.e("dd",tag);
+        public void netAction(loginModel model, String response) {
+            Log.e("dd",response);
             Intent intent=new Intent(getActivity(), MainActivity2.class);
             if(model.getNormal()==0){
                 String loadState=model.getMsg().toString();
@@ -108,8 +108,8 @@ public class ForgetFragment extends Fragment {
                 if(iUser.getLoadState().equals(LoginState.Success)){
                     //save logged-in user
                     JsonParser parser=new JsonParser();
-                    JsonElement array=parser.parse(tag).getAsJsonObject().get("user");
-                    LoginUser loginUser= GsonUtil.getLoginUser(array.toString());
+                    JsonElement user=parser.parse(response).getAsJsonObject().get("user");
+                    LoginUser loginUser= GsonUtil.getLoginUser(user.toString());
                     iUser.save(loginUser);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("LOGIN_SUCCESS","LOGIN_SUCCESS");
@@ -142,7 +142,7 @@ public class ForgetFragment extends Fragment {
                     Log.e("dd", "发送短信");
                     uiAction.sendEmail(forgetEdit.getText().toString(), new NetAction<sendMsgModel>() {
                         @Override
-                        public void netAction(sendMsgModel sendMsgModel, String tag) {
+                        public void netAction(sendMsgModel sendMsgModel, String response) {
                             valiNumber = sendMsgModel.getNum();
                         }
                     });

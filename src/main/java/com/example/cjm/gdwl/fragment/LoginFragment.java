@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
             iUser.setPsw(loginPassEd.getText().toString().trim());
             uiAction.loginAction(iUser.getPhone(), iUser.getPsw(), new NetAction<loginModel>() {
                 @Override
-                public void netAction(loginModel model,String tag) {
+                public void netAction(loginModel model,String response) {
 
                     Intent intent = new Intent(getActivity(), MainActivity2.class);
                     if (model.getNormal() == 0) {
@@ -81,8 +81,8 @@ public class LoginFragment extends Fragment {
                         if (iUser.getLoadState().equals(LoginState.Success)) {
                             //save logged-in user
                             JsonParser parser = new JsonParser();
-                            JsonElement array = parser.parse(tag).getAsJsonObject().get("user");
-                            LoginUser loginUser = GsonUtil.getLoginUser(array.toString());
+                            JsonElement user = parser.parse(response).getAsJsonObject().get("user");
+                            LoginUser loginUser = GsonUtil.getLoginUser(user.toString());
                             iUser.save(loginUser);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("LOGIN_SUCCESS", "LOGIN_SUCCESS");
@@ -165,8 +165,8 @@ public class LoginFragment extends Fragment {
         toast.show();
     }
 
-    public void setSwitchAction(SwitchAction mn) {
-        this.switchAction = mn;
+    public void setSwitchAction(SwitchAction switchAction) {
+        this.switchAction = switchAction;
     }
 
     private interface UIAction {

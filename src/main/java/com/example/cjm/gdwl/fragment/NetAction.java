@@ -1,5 +1,5 @@
 package com.example.cjm.gdwl.fragment;
 
 public interface NetAction<T> {
-    void netAction(T t,String responce);
+    void netAction(T t,String response);
 }

@@ -75,15 +75,15 @@ public class RegisterFragment extends Fragment {
     };
     NetAction<registerModel> registerAction = new NetAction<registerModel>() {
         @Override
-        public void netAction(registerModel model, String tag) {
-            Log.e("dd", tag);
+        public void netAction(registerModel model, String response) {
+            Log.e("dd", response);
             if (model.getNormal() == 1) {
                 iUser.setPhone(registerEdit.getText().toString().trim());
                 iUser.setPsw(registerSecret.getText().toString().trim());
                 uiAction.loginAction(registerEdit.getText().toString().trim(), registerSecret.getText().toString().trim(), VesionInit.getVersion(getActivity()), loginAction);
             } else {
                 try {
-                    tips(new JSONObject(tag).getString("msg"));
+                    tips(new JSONObject(response).getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -92,12 +92,12 @@ public class RegisterFragment extends Fragment {
     };
     NetAction<loginModel> loginAction = new NetAction<loginModel>() {
         @Override
-        public void netAction(loginModel model, String tag) {
-            Log.e("dd", tag);
+        public void netAction(loginModel model, String response) {
+            Log.e("dd", response);
             if (model.getNormal() == 0) {
                 iUser.setLoadState(model.getMsg().toString());
                 if (iUser.getLoadState().equals(LoginState.Success)) {
-                    JsonElement user = new JsonParser().parse(tag).getAsJsonObject().get("user");
+                    JsonElement user = new JsonParser().parse(response).getAsJsonObject().get("user");
                     LoginUser loginUser = GsonUtil.getLoginUser(user.toString());
                     iUser.save(loginUser);
                     Intent intent = new Intent(getActivity(), MainActivity2.class);
@@ -124,7 +124,7 @@ public class RegisterFragment extends Fragment {
                 if (isEmailState) {
                     uiAction.sendEmail(registerEdit.getText().toString().trim(), new NetAction<sendMsgModel>() {
                         @Override
-                        public void netAction(sendMsgModel sendMsgModel, String tag) {
+                        public void netAction(sendMsgModel sendMsgModel, String response) {
                             valiNumber = sendMsgModel.getNum();
                         }
                     });

@@ -17,7 +17,7 @@ public interface IUser extends IObjectOperator {
     void setPhone(String userPhone);
     void setLevel(int level);
     int getLevel();
-    void setLoadState(String userId);
+    void setLoadState(String loadState);
     String getLoadState();
     void setVersion(String version);
     String getVersion();

@@ -43,8 +43,8 @@ public class UserImp implements IUser {
     }
 
     @Override
-    public void setType(UserTypeEnum i) {
-        sp.edit().putInt("type",i.getValue()).commit();
+    public void setType(UserTypeEnum userTypeEnum) {
+        sp.edit().putInt("type",userTypeEnum.getValue()).commit();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class UserImp implements IUser {
         return level;
     }
     @Override
-    public void setLoadState(String userId) {
-        sp.edit().putString("state",userId).commit();
+    public void setLoadState(String loadState) {
+        sp.edit().putString("state",loadState).commit();
     }
 
     @Override

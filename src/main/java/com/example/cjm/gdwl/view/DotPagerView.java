@@ -68,7 +68,7 @@ public abstract class DotPagerView {
         viewPager= (ViewPager) dotPagerView.findViewById(R.id.in_viewpager);
         LinearLayout liner= (LinearLayout) dotPagerView.findViewById(R.id.liner_dot);
         linerDot=new ArrayList<>();
-        for (int i1 = 0; i1 < urls.size(); i1++) {
+        for (int i = 0; i < urls.size(); i++) {
             View dot = new View(context);
             LinearLayout.LayoutParams linerP = new LinearLayout.LayoutParams(12, 12);
             linerP.setMargins(15, 0, 15, marginBottom);
