@@ -210,24 +210,19 @@ public class CarAuditActivity extends Activity {
             return;
         switch (requestCode) {
             case LICENCESE:
-                Bitmap bitmap = gainUserImage.getImage(resultCode, data);
-                imageViews[LICENCESE].setImageBitmap(bitmap);
+                imageViews[LICENCESE].setImageBitmap(gainUserImage.getImage(resultCode, data));
                 break;
             case INSURANCE:
-                Bitmap bitmap2 = in_userImage.getImage(resultCode, data);
-                imageViews[INSURANCE].setImageBitmap(bitmap2);
+                imageViews[INSURANCE].setImageBitmap(in_userImage.getImage(resultCode, data));
                 break;
             case CERTIFICATION:
-                Bitmap bitmap3 = ce_userImage.getImage(resultCode, data);
-                imageViews[CERTIFICATION].setImageBitmap(bitmap3);
+                imageViews[CERTIFICATION].setImageBitmap(ce_userImage.getImage(resultCode, data));
                 break;
             case OPERATOR:
-                Bitmap bitmap4 = op_userImage.getImage(resultCode, data);
-                imageViews[OPERATOR].setImageBitmap(bitmap4);
+                imageViews[OPERATOR].setImageBitmap(op_userImage.getImage(resultCode, data));
                 break;
             case FRAME:
-                Bitmap bitmap5 = fr_userImage.getImage(resultCode, data);
-                imageViews[FRAME].setImageBitmap(bitmap5);
+                imageViews[FRAME].setImageBitmap(fr_userImage.getImage(resultCode, data));
                 break;
             default:
                 break;

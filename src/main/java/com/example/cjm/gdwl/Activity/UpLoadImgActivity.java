@@ -231,7 +231,7 @@ public class UpLoadImgActivity extends Activity {
     private void sendImg(final int type) {
 
         RequestParams params = new RequestParams();
-        File f = null;
+        File f;
         if (type == 0) {
             f = FileUtil.GainFile(FileUtil.BIGIMG);
         } else {

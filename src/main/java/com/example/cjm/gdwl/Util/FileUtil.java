@@ -9,8 +9,7 @@ public class FileUtil {
     public static Boolean SMALLIMG = false;
 
     public static File GainFile(boolean type) {
-        File file_dir = null;
-        file_dir = new File(Environment.getExternalStorageDirectory().
+        File file_dir = new File(Environment.getExternalStorageDirectory().
                 getAbsolutePath() + "/gdwl");
         if (!file_dir.isFile()) {
             file_dir.mkdir();

@@ -22,7 +22,7 @@ public class PersonCarAdapter extends BaseAdapter {
 
     public PersonCarAdapter(Context context,List<PersonCar> carList){
         this.carList=carList;
-        inflater=inflater.from(context);
+        inflater=LayoutInflater.from(context);
         imageLoader = new ImageLoader(Before.getHttpQueues(), new BitmapCache());
     }
     @Override
@@ -55,8 +55,7 @@ public class PersonCarAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.carimage.setImageResource(R.drawable.user);
-        String url = null;
-        url = "http://www.freight-app.example/clientimg/"+carList.get(position).getBigImg();
+        String url = "http://www.freight-app.example/clientimg/"+carList.get(position).getBigImg();
         ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                 viewHolder.carimage, R.drawable.user, R.drawable.audit_fail);
         imageLoader.get(url,imageListener);

@@ -25,7 +25,7 @@ public class SearchAdapter extends BaseAdapter {
 
     public SearchAdapter(Context context, List<SearchCar> carList) {
         this.carList = carList;
-        inflater = inflater.from(context);
+        inflater = LayoutInflater.from(context);
         imageLoader = new ImageLoader(Before.getHttpQueues(), new BitmapCache());
     }
 
@@ -82,8 +82,7 @@ public class SearchAdapter extends BaseAdapter {
         } else {
             viewHolder.carImage.setImageResource(R.drawable.load_fail);
         }
-        String iUrl = null;
-        iUrl = "http://www.freight-app.example/clientimg/"+carList.get(position).getUserImg();
+        String iUrl = "http://www.freight-app.example/clientimg/"+carList.get(position).getUserImg();
         ImageLoader.ImageListener iListener = ImageLoader.getImageListener(
                 viewHolder.userImage, R.drawable.loading, R.drawable.user);
         if (iUrl!=null){

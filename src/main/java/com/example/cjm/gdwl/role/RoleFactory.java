@@ -8,8 +8,7 @@ public class RoleFactory {
      * @param RoleID 传入身份id，0，1，2分别对应游客，车主，货主
      */
      public static IRoleOper creatRole(int RoleID,Context mContext){
-         // The initial null is never returned, since every branch assigns a role.
-         IRoleOper role = null;
+         IRoleOper role;
          switch (RoleID){
              case 0:
                  role = new VistorRole(mContext);

@@ -16,8 +16,7 @@ public class UserImp implements IUser {
     }
     @Override
     public String getPsw() {
-        String psw=sp.getString("psw","000000");
-        return psw;
+        return sp.getString("psw","000000");
     }
 
     @Override
@@ -32,8 +31,7 @@ public class UserImp implements IUser {
 
     @Override
     public String getVersion() {
-        String version=sp.getString("version","1");
-        return version;
+        return sp.getString("version","1");
     }
 
     @Override
@@ -54,8 +52,7 @@ public class UserImp implements IUser {
 
     @Override
     public String getUserImg() {
-        String imgPath=sp.getString("userImg","userImg");
-        return imgPath;
+        return sp.getString("userImg","userImg");
     }
 
     @Override
@@ -65,8 +62,7 @@ public class UserImp implements IUser {
 
     @Override
     public String getVehicleLisence() {
-        String imgPath=sp.getString("vehicleLisence","vehicleLisence");
-        return imgPath;
+        return sp.getString("vehicleLisence","vehicleLisence");
     }
 
     @Override
@@ -89,8 +85,7 @@ public class UserImp implements IUser {
 
     @Override
     public String getTrueName() {
-        String trueName=sp.getString("trueName","trueName");
-        return trueName;
+        return sp.getString("trueName","trueName");
     }
 
     @Override
@@ -113,8 +108,7 @@ public class UserImp implements IUser {
 
     @Override
     public int getLevel() {
-        int level=sp.getInt("level",-1);
-        return level;
+        return sp.getInt("level",-1);
     }
     @Override
     public void setLoadState(String loadState) {
@@ -123,8 +117,7 @@ public class UserImp implements IUser {
 
     @Override
     public String getLoadState() {
-        String loadState=sp.getString("state","state");
-        return loadState;
+        return sp.getString("state","state");
     }
 
     @Override
